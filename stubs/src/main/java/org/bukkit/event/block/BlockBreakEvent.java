@@ -1,0 +1,9 @@
+// Stand-in for the Paper server API: see README.
+package org.bukkit.event.block;
+
+import org.bukkit.block.*;
+import org.bukkit.entity.*;
+
+public class BlockBreakEvent extends BlockEvent {
+  public BlockBreakEvent(Block block, Player player) { super(block, player); }
+}
