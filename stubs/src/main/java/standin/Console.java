@@ -33,7 +33,6 @@ public final class Console implements CommandSender {
         .run(new BufferedReader(new InputStreamReader(System.in)));
   }
 
-  /** What the lines print on a server in that folder. */
   public static String session(File folder, String lines) throws Exception {
     ByteArrayOutputStream printed = new ByteArrayOutputStream();
     new Console(folder, new PrintStream(printed, true))

@@ -8,15 +8,13 @@ import org.bukkit.Server;
 record BaseNavigationController(
     Server server, BaseStateManager states, PluginSettingsProvider settings) implements Runnable {
   public void run() {
+    var bounds = new BaseBoundsService(settings);
     for (var player : server.getOnlinePlayers()) {
       var state = states.player(player.getUniqueId(), player.getName());
       var loc = player.getLocation();
       var base = state.base().orElse(null);
-      int r = settings.current().radius(state.sizeLevel());
       if (!state.navigationEnabled() || base == null
-          || !base.worldId().equals(loc.getWorld().getUID())
-          || Math.abs(loc.getBlockX() - base.x()) <= r
-              && Math.abs(loc.getBlockZ() - base.z()) <= r) {
+          || !base.worldId().equals(loc.getWorld().getUID()) || bounds.contains(state, loc)) {
         continue;
       }
       var dx = base.x() + 0.5 - loc.getX();

@@ -29,7 +29,7 @@ final class BukkitBaseLabels {
   }
 
   void retain(Player viewer, Set<UUID> owners) {
-    var shown = labels.getOrDefault(viewer.getUniqueId(), new HashMap<>());
+    var shown = labels.getOrDefault(viewer.getUniqueId(), Map.of());
     for (var owner : Set.copyOf(shown.keySet())) {
       if (!owners.contains(owner)) {
         packets.remove(shown.remove(owner).display());

@@ -1,7 +1,7 @@
 /*
- * Plays each "## name" section of sessions.txt on a new stand-in server. Lines go to the console,
- * but "ann" and "bob" set a base at Base I; "> text" is printed after the last match, "! text"
- * not after it; "= FILE text" and "+ FILE line" check or extend plugins/SpigotBase/FILE.
+ * Plays each "## name" of sessions.txt on a new server. Lines go to the console, but "ann" and
+ * "bob" set a base at Base I; "> text" is printed after the last match, "! text" not after it;
+ * "= FILE text" and "+ FILE line" check or, after the run, extend plugins/SpigotBase/FILE.
  */
 package games.dmg.spigotbase;
 
@@ -33,12 +33,6 @@ class SessionTest {
   private static void play(String session) throws Exception {
     Path plugin = Files.createTempDirectory("server").resolve("plugins/SpigotBase");
     for (String run : session.split("\nrestart")) {
-      for (String line : run.split("\n")) {
-        String[] words = line.split(" ", 3);
-        if (words[0].equals("+")) {
-          Files.writeString(plugin.resolve(words[1]), "\n" + words[2], APPEND);
-        }
-      }
       String out = Console.session(plugin.getParent().getParent().toFile(),
           run.replaceAll("(?m)^[>!=+] .*\n?", ""));
       int at = 0;
@@ -47,6 +41,8 @@ class SessionTest {
         String text = check.substring(Math.min(2, check.length()));
         if (words[0].equals("!")) {
           assertTrue(!out.substring(at).contains(text), text + " is printed:\n" + out);
+        } else if (words[0].equals("+")) {
+          Files.writeString(plugin.resolve(words[1]), "\n" + words[2], APPEND);
         } else if (words[0].equals("=")) {
           assertTrue(Files.readString(plugin.resolve(words[1])).contains(words[2]), check);
         } else if (words[0].equals(">")) {

@@ -7,7 +7,7 @@ import java.util.function.*;
 import org.bukkit.block.*;
 import org.bukkit.entity.*;
 
-/** A flat world: grass at y 63, dirt from 60 to 62, stone below; an empty one is all air. */
+/** Flat: grass at y 63, dirt at 60 to 62, stone below; else all air. */
 public class World {
   private final String name;
   private final UUID uid;

@@ -41,7 +41,7 @@ public class YamlConfiguration {
     return copy;
   }
 
-  public Set<String> getKeys(boolean deep) { return new LinkedHashSet<>(values.keySet()); }
+  public Set<String> getKeys(boolean deep) { return values.keySet(); }
 
   public YamlConfiguration getConfigurationSection(String path) {
     return get(path) instanceof YamlConfiguration section ? section : null;
