@@ -6,6 +6,7 @@ import org.bukkit.Server;
 
 record BaseBorderController(Server server, BaseStateManager states, BaseBoundsService bounds)
     implements Runnable {
+  @Override
   public void run() {
     for (var player : server.getOnlinePlayers()) {
       var state = states.player(player.getUniqueId(), player.getName());

@@ -13,13 +13,13 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 final class BaseFlightController implements Runnable, Listener {
-  final Server server;
-  final BaseStateManager states;
-  final SecondaryProgressionService secondary;
-  final BaseBoundsService bounds;
-  final PluginSettingsProvider settings;
-  final PocketBaseManager pockets;
-  final HashSet<UUID> granted = new HashSet<>();
+  private final Server server;
+  private final BaseStateManager states;
+  private final SecondaryProgressionService secondary;
+  private final BaseBoundsService bounds;
+  private final PluginSettingsProvider settings;
+  private final PocketBaseManager pockets;
+  private final HashSet<UUID> granted = new HashSet<>();
 
   BaseFlightController(Server server, BaseStateManager states,
       SecondaryProgressionService secondary, BaseBoundsService bounds,
@@ -32,6 +32,7 @@ final class BaseFlightController implements Runnable, Listener {
     this.pockets = pockets;
   }
 
+  @Override
   public void run() {
     server.getOnlinePlayers().forEach(this::update);
   }

@@ -13,12 +13,12 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 final class BaseIdentificationController implements Runnable, Listener {
-  final Server server;
-  final BaseStateManager states;
-  final BaseBoundsService bounds;
-  final BukkitBaseLabels labels;
-  final Logger logger;
-  boolean enabled = true;
+  private final Server server;
+  private final BaseStateManager states;
+  private final BaseBoundsService bounds;
+  private final BukkitBaseLabels labels;
+  private final Logger logger;
+  private boolean enabled = true;
 
   BaseIdentificationController(Server server, BaseStateManager states, BaseBoundsService bounds,
       BukkitBaseLabels labels, Logger logger) {
@@ -29,6 +29,7 @@ final class BaseIdentificationController implements Runnable, Listener {
     this.logger = logger;
   }
 
+  @Override
   public void run() {
     if (!enabled) {
       return;

@@ -7,6 +7,7 @@ import org.bukkit.Server;
 
 record BaseNavigationController(
     Server server, BaseStateManager states, PluginSettingsProvider settings) implements Runnable {
+  @Override
   public void run() {
     var bounds = new BaseBoundsService(settings);
     for (var player : server.getOnlinePlayers()) {

@@ -11,8 +11,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.entity.TextDisplay;
 
 final class BukkitBaseLabels {
-  final NativeBaseLabelPackets packets;
-  final Map<UUID, Map<UUID, Label>> labels = new HashMap<>();
+  private final NativeBaseLabelPackets packets;
+  private final Map<UUID, Map<UUID, Label>> labels = new HashMap<>();
 
   BukkitBaseLabels(NativeBaseLabelPackets packets) {
     this.packets = packets;

@@ -16,6 +16,7 @@ import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 record PocketBaseController(Server server, BaseStateManager states, BaseBoundsService bounds,
     PocketBaseManager pockets, PluginSettingsProvider settings, Logger logger,
     BaseFlightController flight) implements Runnable, Listener {
+  @Override
   public void run() {
     for (var player : server.getOnlinePlayers()) {
       var id = player.getUniqueId();

@@ -6,6 +6,7 @@ import org.bukkit.Server;
 
 record SpawnableOverlayController(Server server, BaseStateManager states,
     BaseBoundsService bounds, PluginSettingsProvider settings) implements Runnable {
+  @Override
   public void run() {
     for (var player : server.getOnlinePlayers()) {
       var state = states.player(player.getUniqueId(), player.getName());

@@ -16,7 +16,6 @@ public class Block {
   public void setType(Material value) { type = value; }
   public boolean isPassable() { return !type.isSolid(); }
   public boolean isLiquid() { return type == Material.WATER || type == Material.LAVA; }
-  public byte getLightFromBlocks() { return (byte) getWorld().lightAt(location); }
+  public byte getLightFromBlocks() { return (byte) location.getWorld().lightAt(location); }
   public Location getLocation() { return location.clone(); }
-  public World getWorld() { return location.getWorld(); }
 }

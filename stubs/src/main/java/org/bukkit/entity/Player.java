@@ -63,7 +63,7 @@ public class Player extends Entity implements CommandSender, Audience {
     teleport(to);
     print("teleported to " + to);
     if (from != to.getWorld()) {
-      Bukkit.getServer().getPluginManager().callEvent(new PlayerChangedWorldEvent(this, from));
+      Bukkit.getServer().getPluginManager().callEvent(new PlayerChangedWorldEvent(this));
     }
     return true;
   }
