@@ -1,6 +1,5 @@
 package games.dmg.spigotbase;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -234,7 +233,7 @@ final class BaseAdminCommand implements CommandExecutor, TabCompleter {
         }
         // With no selection, both personal and visitor cooldowns are cleared.
         String selection = arguments.length == 3 ? arguments[2].toLowerCase(Locale.ROOT) : "all";
-        if (!Arrays.asList("personal", "visitor", "all").contains(selection)) {
+        if (!COOLDOWN_TYPES.contains(selection)) {
             sender.sendMessage(ChatColor.RED + "Usage: /baseadmin clearcooldown <player> [personal|visitor|all]");
             return true;
         }
