@@ -248,7 +248,7 @@ final class PocketBaseKeystoneService implements Listener {
       return false;
     }
     Byte marker = metadata.getPersistentDataContainer().get(markerKey, PersistentDataType.BYTE);
-    return marker != null && marker == (byte) 1;
+    return marker != null && marker == 1;
   }
 
   void registerRecipe() {
